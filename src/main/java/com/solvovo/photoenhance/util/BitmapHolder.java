@@ -1,0 +1,28 @@
+package com.solvovo.photoenhance.util;
+
+import android.graphics.Bitmap;
+
+/**
+ * Process-wide slots shared across screens. Setters only replace the reference and never recycle
+ * the previous bitmap. currentBitmap is also public and can be assigned directly.
+ */
+public class BitmapHolder {
+    public static Bitmap currentBitmap;
+    private static Bitmap previewBitmap;
+
+    public static Bitmap getCurrentBitmap() {
+        return currentBitmap;
+    }
+
+    public static void setCurrentBitmap(Bitmap cBitmap) {
+        currentBitmap = cBitmap;
+    }
+
+    public static Bitmap getPreviewBitmap() {
+        return previewBitmap;
+    }
+
+    public static void setPreviewBitmap(Bitmap cBitmap) {
+        previewBitmap = cBitmap;
+    }
+}

@@ -1,0 +1,100 @@
+package com.solvovo.photoenhance.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsic3DLUT;
+import android.renderscript.Type;
+import android.util.Log;
+
+@SuppressLint("NewApi")
+public class LutFilter {
+
+    private static RenderScript renderScript;
+    private final int lutWidth = 64;
+    private final int lutHeight = 64;
+    private final int lutDepth = 64;
+    Context context;
+
+    public LutFilter(Context context) {
+        this.context = context;
+        // The RenderScript context is static and is replaced on each construction, so all
+        // instances use the most recently created one.
+        renderScript = RenderScript.create(context);
+    }
+
+    // The lookup image holds 64 tiles of 64x64 pixels in an 8x8 grid; each tile is one slice of the cube.
+    // Red and blue are swapped while copying into the allocation.
+    private synchronized Allocation buildLutAllocation(RenderScript rs, Bitmap lookup) {
+        Type.Builder rgba = new Type.Builder(rs, Element.U8_4(rs));
+        rgba.setX(64);
+        rgba.setY(64);
+        rgba.setZ(64);
+
+        Allocation allocationLut = Allocation.createTyped(rs, rgba.create());
+        int w = lookup.getWidth();
+        int h = lookup.getHeight();
+        int[] pixels = new int[w * h];
+        int[] r = new int[w * h];
+        lookup.getPixels(r, 0, w, 0, 0, w, h);
+        // For example, slice 10 reads from tile column 2 and tile row 1, that is x = col + 128 and
+        // y = row + 64. A lookup image smaller than 512x512 throws per pixel here. The exception
+        // is logged and that entry stays 0.
+        for (int slice=0; slice<64; slice++) {
+            for (int row=0; row<64; row++) {
+                for (int col=0; col<64; col++) {
+                    try {
+                        int bFactor = slice / 8;
+                        int gFactor = slice % 8;
+                        int x = col + gFactor * 64;
+                        int y = row + bFactor * 64;
+                        int index = y * w + x;
+                        int blue = r[index];
+                        // Alpha is forced to 255. getPixels returns 0xAARRGGBB, and moving red to
+                        // the low byte makes a little-endian device store the bytes as R, G, B, A,
+                        // matching U8_4.
+                        int p = 0xFF000000 |
+                                (((blue >> 16) & 0xFF)) |
+                                (((blue >> 8) & 0xFF) << 8) |
+                                (((blue) & 0xFF) << 16);
+                        // The flat index runs col fastest, then row, then slice, so these become
+                        // the cube's X, Y and Z.
+                        pixels[slice*64*64+row*64+col] = p;
+                    }catch (Exception e){
+                        Log.e("Exception", "" + e);
+                    }
+                }
+            }
+        }
+        try {
+            allocationLut.copyFromUnchecked(pixels);
+        } catch (Exception e) {}
+        return allocationLut;
+    }
+
+    /**
+     * A new script and LUT allocation are built on every call; nothing is cached.
+     */
+    private ScriptIntrinsic3DLUT createLut(Bitmap lookup) {
+        ScriptIntrinsic3DLUT scriptLut = ScriptIntrinsic3DLUT.create(renderScript, Element.RGBA_8888(renderScript));
+        Allocation lutAlloc = buildLutAllocation(renderScript, lookup);
+        scriptLut.setLUT(lutAlloc);
+        return scriptLut;
+    }
+
+    public Bitmap applyLut(Bitmap bitmap, Bitmap bmp) {
+        Bitmap outputBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        ScriptIntrinsic3DLUT lut = createLut(bmp);
+        Allocation input = Allocation.createFromBitmap(renderScript, bitmap);
+        Allocation output = Allocation.createFromBitmap(renderScript, outputBitmap);
+        // Each input pixel is mapped through the cube. The result is then copied into a bitmap of
+        // the same size and config as the input.
+        lut.forEach(input, output);
+        output.copyTo(outputBitmap);
+        return outputBitmap;
+    }
+
+}
