@@ -151,6 +151,7 @@ public class EnhenceActivity extends Activity implements View.OnTouchListener,
         lutBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cre_lut_kdynamic);
         bindViews();
         setSeekBarListeners();
+        originalImage.setOnTouchListener(this);
 
         originalImage.setImageBitmap(baseBitmap);
 

@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK's ad request: an empty request, built by its Builder.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
