@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -83,8 +84,8 @@ public class EnhenceActivityTest {
         assertEquals(View.INVISIBLE, activity.brightnessLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.applyParent.getVisibility());
         int selected = activity.getColor(R.color.colorPrimary);
-        assertEquals(selected, ((android.graphics.drawable.ColorDrawable) activity.shadowParent.getBackground()).getColor());
-        assertTrue(selected != ((android.graphics.drawable.ColorDrawable) activity.brightnessParent.getBackground()).getColor());
+        assertEquals(selected, ((ColorDrawable) activity.shadowParent.getBackground()).getColor());
+        assertTrue(selected != ((ColorDrawable) activity.brightnessParent.getBackground()).getColor());
     }
 
     @Test
