@@ -434,6 +434,7 @@ public class EnhenceActivity extends Activity implements View.OnTouchListener,
 
     public void clickShadow(View view) {
         applied = false;
+        originalImage.setImageBitmap(baseBitmap);
         currentMode = modeShadow;
         showPanel(shadowLayout, false);
         highlightTab(shadowParent);

@@ -14,6 +14,7 @@ import android.util.Log;
 public class LutFilter {
 
     private static RenderScript renderScript;
+    private Allocation lutAllocation;
     private final int lutWidth = 64;
     private final int lutHeight = 64;
     private final int lutDepth = 64;
@@ -22,7 +23,9 @@ public class LutFilter {
     public LutFilter(Context context) {
         this.context = context;
         // The RenderScript context is static and is replaced on each construction, so all
-        // instances use the most recently created one.
+        // instances use the most recently created one. The previous one is destroyed first (a no-op
+        // for the process-wide context that RenderScript hands out from API 23).
+        if (renderScript != null) renderScript.destroy();
         renderScript = RenderScript.create(context);
     }
 
@@ -81,6 +84,7 @@ public class LutFilter {
     private ScriptIntrinsic3DLUT createLut(Bitmap lookup) {
         ScriptIntrinsic3DLUT scriptLut = ScriptIntrinsic3DLUT.create(renderScript, Element.RGBA_8888(renderScript));
         Allocation lutAlloc = buildLutAllocation(renderScript, lookup);
+        lutAllocation = lutAlloc;
         scriptLut.setLUT(lutAlloc);
         return scriptLut;
     }
@@ -94,6 +98,10 @@ public class LutFilter {
         // the same size and config as the input.
         lut.forEach(input, output);
         output.copyTo(outputBitmap);
+        lut.destroy();
+        lutAllocation.destroy();
+        input.destroy();
+        output.destroy();
         return outputBitmap;
     }
 
