@@ -1,6 +1,7 @@
 package com.solvovo.photoenhance.view;
 
 import android.app.Application;
+import android.support.multidex.MultiDex;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -41,7 +42,7 @@ public class Controller extends Application {
         super.onCreate();
         // Set before the remaining startup calls run.
         instance = this;
-        android.support.b.a.a(this);
+        MultiDex.install(this);
         com.google.android.gms.ads.i.a(this, "");
     }
 
