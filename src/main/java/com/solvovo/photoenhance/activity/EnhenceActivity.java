@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -125,14 +126,14 @@ public class EnhenceActivity extends Activity implements View.OnTouchListener,
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_enhence);
 
-        adContainer = (RelativeLayout) findViewById(R.id.rl_nativeAdContainer);
+        adContainer = findViewById(R.id.rl_nativeAdContainer);
         adView = new AdView(this);
         RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         adView.setLayoutParams(adParams);
         adContainer.addView(adView);
-        adView.setBackgroundColor(00000000);
+        adView.setBackgroundColor(Color.TRANSPARENT);
         // MATCH_PARENT is -1, which AdSize treats as full width.
         adView.setAdSize(new AdSize(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getInteger(R.integer.size80)));
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -502,7 +503,7 @@ public class EnhenceActivity extends Activity implements View.OnTouchListener,
             highlightItem.setBackgroundResource(R.color.colorPrimary);
     }
 
-    private void showPanel(View control, boolean apllyPressd) {
+    private void showPanel(View control, boolean applyPressed) {
         //Middle Panel : All sub effect panels are hidden; only the selected one is shown
         brightnessLayout.setVisibility(View.INVISIBLE);
         contrastLayout.setVisibility(View.INVISIBLE);
@@ -513,7 +514,7 @@ public class EnhenceActivity extends Activity implements View.OnTouchListener,
         warmthLayout.setVisibility(View.INVISIBLE);
 
         //Bottom Panel
-        if (apllyPressd) {
+        if (applyPressed) {
             // After apply, the slider area and all sub-panels are hidden and only Next is offered;
             // control is not used in this branch.
             seekLayout.setVisibility(View.INVISIBLE);
