@@ -48,16 +48,16 @@ public class ImageFilters {
      * original on top at alpha (0..255). A higher alpha shows more of the original.
      */
     public static Bitmap applyOverlayBlend(Bitmap bitmap, int alpha, GrayscaleFilter gFilters) {
-        Bitmap sourceImg = gFilters.toGrayscale(bitmap.copy(Bitmap.Config.ARGB_8888, true));
-        Bitmap bmOverlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap sourceImg = gFilters.toGrayscale(bitmap);
+        Bitmap bmOverlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmOverlay);
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
-        canvas.drawBitmap(sourceImg.copy(Bitmap.Config.ARGB_8888, true), 0, 0, null);
+        canvas.drawBitmap(sourceImg, 0, 0, null);
         int lightColor = Color.argb(255, 255, 255, 255);
         canvas.drawColor(lightColor, PorterDuff.Mode.OVERLAY);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
-        canvas.drawBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, true), 0, 0, paint);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
         // The intermediate result is snapshotted because the same canvas is reused. Clearing it
         // lets the final composite start from transparent.
         Bitmap overlayBitmap = bmOverlay.copy(Bitmap.Config.ARGB_8888, true);
@@ -73,9 +73,9 @@ public class ImageFilters {
      * Draws the LUT result, then the original over it at alpha. At 255 an opaque original fully
      * hides the LUT result.
      */
-    public static Bitmap applyLutBlend(Bitmap bitmap, int alpha, LutFilter LutFilter, Bitmap bmp) {
-        Bitmap sourceImg = LutFilter.applyLut(bitmap, bmp);
-        Bitmap bmOverlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+    public static Bitmap applyLutBlend(Bitmap bitmap, int alpha, LutFilter lutFilter, Bitmap lutBitmap) {
+        Bitmap sourceImg = lutFilter.applyLut(bitmap, lutBitmap);
+        Bitmap bmOverlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmOverlay);
         canvas.drawBitmap(sourceImg, 0, 0, null);
         Paint paint = new Paint();
@@ -104,15 +104,15 @@ public class ImageFilters {
     public static Bitmap applyWarmCoolTint(Bitmap bitmap, int tintFactor) {
         Bitmap adjustedImage = null;
         if (tintFactor > 125) {
-            Bitmap bmOverlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap bmOverlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmOverlay);
             Paint paint = new Paint();
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
-            canvas.drawBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, true), 0, 0, null);
+            canvas.drawBitmap(bitmap, 0, 0, null);
             int warmColor = Color.argb(255, 254, 238, 152);
             canvas.drawColor(warmColor, PorterDuff.Mode.OVERLAY);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
-            canvas.drawBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, true), 0, 0, paint);
+            canvas.drawBitmap(bitmap, 0, 0, paint);
             Bitmap overlayBitmap = bmOverlay.copy(Bitmap.Config.ARGB_8888, true);
             bmOverlay.eraseColor(0);
             // alpha = 500 - 2 * tintFactor. For example, 126 gives 248 (almost all original), 200
@@ -125,9 +125,9 @@ public class ImageFilters {
             canvas.drawBitmap(bitmap, 0, 0, paint);
             adjustedImage = bmOverlay;
         } else if (tintFactor < 125) {
-            Bitmap bmOverlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap bmOverlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmOverlay);
-            canvas.drawBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, true), 0, 0, null);
+            canvas.drawBitmap(bitmap, 0, 0, null);
             // This color has alpha 150, so the overlay is partial. Unlike the warm branch, no
             // multiply pass follows.
             int coolColor = Color.argb(150, 28, 175, 223);
@@ -152,16 +152,15 @@ public class ImageFilters {
     }
 
     /**
-     * Despite the parameter name, this is a saturation factor: 0 gives gray, 1 leaves the image
-     * unchanged and values above 1 strengthen color.
+     * saturation is a factor: 0 gives gray, 1 leaves the image unchanged and values above 1
+     * strengthen color.
      */
-    public static Bitmap adjustSaturation(Bitmap src, float contrast) {
-        Bitmap bmp = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+    public static Bitmap adjustSaturation(Bitmap src, float saturation) {
+        Bitmap bmp = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
         Paint paint = new Paint();
         ColorMatrix cm = new ColorMatrix();
-        float scale = contrast;
-        cm.setSaturation(scale);
+        cm.setSaturation(saturation);
         ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
         paint.setColorFilter(f);
         c.drawBitmap(src, 0, 0, paint);
