@@ -33,39 +33,39 @@ public class LutFilter {
     // Red and blue are swapped while copying into the allocation.
     private synchronized Allocation buildLutAllocation(RenderScript rs, Bitmap lookup) {
         Type.Builder rgba = new Type.Builder(rs, Element.U8_4(rs));
-        rgba.setX(64);
-        rgba.setY(64);
-        rgba.setZ(64);
+        rgba.setX(lutWidth);
+        rgba.setY(lutHeight);
+        rgba.setZ(lutDepth);
 
         Allocation allocationLut = Allocation.createTyped(rs, rgba.create());
         int w = lookup.getWidth();
         int h = lookup.getHeight();
         int[] pixels = new int[w * h];
-        int[] r = new int[w * h];
-        lookup.getPixels(r, 0, w, 0, 0, w, h);
+        int[] lookupPixels = new int[w * h];
+        lookup.getPixels(lookupPixels, 0, w, 0, 0, w, h);
         // For example, slice 10 reads from tile column 2 and tile row 1, that is x = col + 128 and
         // y = row + 64. A lookup image smaller than 512x512 throws per pixel here. The exception
         // is logged and that entry stays 0.
-        for (int slice=0; slice<64; slice++) {
-            for (int row=0; row<64; row++) {
-                for (int col=0; col<64; col++) {
+        for (int slice=0; slice<lutDepth; slice++) {
+            for (int row=0; row<lutHeight; row++) {
+                for (int col=0; col<lutWidth; col++) {
                     try {
-                        int bFactor = slice / 8;
-                        int gFactor = slice % 8;
-                        int x = col + gFactor * 64;
-                        int y = row + bFactor * 64;
+                        int tileRow = slice / 8;
+                        int tileColumn = slice % 8;
+                        int x = col + tileColumn * lutWidth;
+                        int y = row + tileRow * lutHeight;
                         int index = y * w + x;
-                        int blue = r[index];
+                        int pixel = lookupPixels[index];
                         // Alpha is forced to 255. getPixels returns 0xAARRGGBB, and moving red to
                         // the low byte makes a little-endian device store the bytes as R, G, B, A,
                         // matching U8_4.
                         int p = 0xFF000000 |
-                                (((blue >> 16) & 0xFF)) |
-                                (((blue >> 8) & 0xFF) << 8) |
-                                (((blue) & 0xFF) << 16);
+                                (((pixel >> 16) & 0xFF)) |
+                                (((pixel >> 8) & 0xFF) << 8) |
+                                (((pixel) & 0xFF) << 16);
                         // The flat index runs col fastest, then row, then slice, so these become
                         // the cube's X, Y and Z.
-                        pixels[slice*64*64+row*64+col] = p;
+                        pixels[slice*lutWidth*lutHeight+row*lutWidth+col] = p;
                     }catch (Exception e){
                         Log.e("Exception", "" + e);
                     }
@@ -83,15 +83,14 @@ public class LutFilter {
      */
     private ScriptIntrinsic3DLUT createLut(Bitmap lookup) {
         ScriptIntrinsic3DLUT scriptLut = ScriptIntrinsic3DLUT.create(renderScript, Element.RGBA_8888(renderScript));
-        Allocation lutAlloc = buildLutAllocation(renderScript, lookup);
-        lutAllocation = lutAlloc;
-        scriptLut.setLUT(lutAlloc);
+        lutAllocation = buildLutAllocation(renderScript, lookup);
+        scriptLut.setLUT(lutAllocation);
         return scriptLut;
     }
 
-    public Bitmap applyLut(Bitmap bitmap, Bitmap bmp) {
+    public Bitmap applyLut(Bitmap bitmap, Bitmap lookup) {
         Bitmap outputBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        ScriptIntrinsic3DLUT lut = createLut(bmp);
+        ScriptIntrinsic3DLUT lut = createLut(lookup);
         Allocation input = Allocation.createFromBitmap(renderScript, bitmap);
         Allocation output = Allocation.createFromBitmap(renderScript, outputBitmap);
         // Each input pixel is mapped through the cube. The result is then copied into a bitmap of
