@@ -14,15 +14,15 @@ public class BitmapHolder {
         return currentBitmap;
     }
 
-    public static void setCurrentBitmap(Bitmap cBitmap) {
-        currentBitmap = cBitmap;
+    public static void setCurrentBitmap(Bitmap bitmap) {
+        currentBitmap = bitmap;
     }
 
     public static Bitmap getPreviewBitmap() {
         return previewBitmap;
     }
 
-    public static void setPreviewBitmap(Bitmap cBitmap) {
-        previewBitmap = cBitmap;
+    public static void setPreviewBitmap(Bitmap bitmap) {
+        previewBitmap = bitmap;
     }
 }

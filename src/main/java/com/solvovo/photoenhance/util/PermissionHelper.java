@@ -36,9 +36,7 @@ public class PermissionHelper {
                         .shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.CAMERA)) && !forceAsk) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setCancelable(true);
-                    // The later call wins, so back or outside taps can't dismiss the dialog and
-                    // the user must choose.
+                    // Back or outside taps can't dismiss the dialog, so the user must choose.
                     builder.setCancelable(false);
                     builder.setMessage(message + "?");
 
